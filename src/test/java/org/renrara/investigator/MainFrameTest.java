@@ -108,12 +108,6 @@ public class MainFrameTest {
         return message;
     }
 
-    private File db(String name, String... records) throws Exception {
-        File f = tmp.newFile(name);
-        Files.writeString(f.toPath(), String.join(RulesTest.NL + RulesTest.NL, records) + RulesTest.NL);
-        return f;
-    }
-
     private String[] rows() {
         return Arrays.stream(frame.fileList.toArray()).map(String::valueOf).toArray(String[]::new);
     }
@@ -189,8 +183,8 @@ public class MainFrameTest {
 
     @Test
     public void loadCountsEntriesAndReportsAMissingFile() throws Exception {
-        File a = db("a.db", RulesTest.PLAIN, RulesTest.ACL);
-        File b = db("b.db", RulesTest.PLAIN + RulesTest.NL + RulesTest.BAN);
+        File a = RulesTest.db(tmp, "a.db", RulesTest.PLAIN, RulesTest.ACL);
+        File b = RulesTest.db(tmp, "b.db", RulesTest.PLAIN + RulesTest.NL + RulesTest.BAN);
         EventQueue.invokeAndWait(() -> {
             frame.fileList.addElement(a.getPath());
             frame.fileList.addElement(b.getPath());
@@ -206,7 +200,7 @@ public class MainFrameTest {
     @Test
     public void searchAndsTheFieldsAndSeparatesMatches() throws Exception {
         String bob = RulesTest.ACL.replace("CD34", "EF56");
-        frame.fillList(db("u.db", RulesTest.PLAIN, RulesTest.ACL, bob).getPath());
+        frame.fillList(RulesTest.db(tmp, "u.db", RulesTest.PLAIN, RulesTest.ACL, bob).getPath());
         JTextArea results = get("results");
         JTextField name = get("txtName"), guid = get("txtGUID"), ip = get("txtIP"), level = get("txtLevel");
         EventQueue.invokeAndWait(() -> {

@@ -36,6 +36,13 @@ public class RulesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /** A user.db file in the folder, its records parted by empty lines. */
+    static File db(TemporaryFolder tmp, String name, String... records) throws Exception {
+        File f = tmp.newFile(name);
+        Files.writeString(f.toPath(), String.join(NL + NL, records) + NL);
+        return f;
+    }
+
     static LevelEntry entry(String name, String ip, String mac, int level) {
         return new LevelEntry("g", "t", ip, mac, name, name, level, "", "", "", "", false, "", "", "", "", "", false, "", "", "", "", "");
     }
@@ -45,8 +52,7 @@ public class RulesTest {
         String muted = ACL.replace("CD34", "M1") + NL + MUTE;
         String banned = PLAIN.replace("AB12", "B1") + NL + BAN;
         String both = ACL.replace("CD34", "MB1") + NL + MUTE + NL + BAN;
-        File db = tmp.newFile("user.db");
-        Files.writeString(db.toPath(), String.join(NL, "# header", "", PLAIN, "", ACL, "", muted, "", banned, "", both, ""));
+        File db = db(tmp, "user.db", "# header", PLAIN, ACL, muted, banned, both);
 
         MainFrame frame = new MainFrame();
         frame.fillList(db.getPath());
