@@ -61,8 +61,9 @@ public interface Filter {
 
         public IPFilter(String searchIP) {
             // The pattern is turned into a regular expression: each "." becomes a literal dot and
-            // each "*" matches any run of characters. For example, "10.0.*" becomes "10\.0\..*".
-            this.searchIP = new RegularExpression(searchIP.replace(".", "\\.").replace("*", ".*"));
+            // each "*" matches any run of characters. It is anchored at both ends, as matches()
+            // otherwise finds it anywhere. For example, "10.0.*" becomes "^10\.0\..*$".
+            this.searchIP = new RegularExpression("^" + searchIP.replace(".", "\\.").replace("*", ".*") + "$");
         }
 
         @Override

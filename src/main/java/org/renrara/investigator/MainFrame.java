@@ -604,97 +604,103 @@ public class MainFrame extends JFrame
         // value carries over from the previous record.
         String s, guid, timestamp, ip, mac, name, namex, acl = "", greetingtext, greetingaudio, xpskills, bantime, banexpiry, banreason, banauthority, banauthorityx, mutetime, muteexpiry, mutereason, muteauthority, muteauthorityx;
         int authlevel;
-        for (; (s = br.readLine()) != null; ) 
+        try 
         {
-            // Each record begins at a line that is not empty, not a '#' comment and not an
-            // authLevel line; that first line is taken as the guid. The reader then consumes a
-            // fixed sequence of lines, so a record with missing or reordered fields shifts every
-            // later field and can throw.
-            if (s.length() == 0 || s.charAt(0) == '#' || s.split(" = ")[0].equals("authLevel")) continue;
-            guid = s.equals("guid = ") ? "" : s.split(" = ")[1];
-            // Each readLine here assumes the line exists. At end of file it returns null and the
-            // equals call throws a NullPointerException, which stops the whole load.
-            timestamp = (s = br.readLine()).equals("timestamp = ") ? "" : s.split(" = ")[1];
-            ip = (s = br.readLine()).equals("ip = ") ? "" : s.split(" = ")[1];
-            mac = (s = br.readLine()).equals("mac = ") ? "" : s.split(" = ")[1];
-            // The prefix "name = " is 7 characters, so substring(7) keeps everything after it,
-            // including any inner " = " that split would cut off. For example, "name = a = b"
-            // yields "a = b".
-            name = (s = br.readLine()).equals("name = ") ? "" : s.substring(7, s.length());
-            namex = (s = br.readLine()).equals("namex = ") ? "" : s.substring(8, s.length());
-            // An empty authLevel counts as level 0. Any other value must parse as an int, or a
-            // NumberFormatException escapes, which the IOException handler in the caller does not
-            // catch.
-            authlevel = (s = br.readLine()).equals("authLevel = ") ? 0 : Integer.parseInt(s.split(" = ")[1]);
-            s = br.readLine();
-            // The acl line is optional. When it is absent, the line already read is treated as
-            // greetingText and is not read again. A line shorter than 6 characters makes
-            // substring(0, 6) throw.
-            if (s.substring(0, 6).equals("acl = ")) 
+            for (; (s = br.readLine()) != null; ) 
             {
-                acl = s.equals("acl = ") ? "" : s.substring(6, s.length());
+                // Each record begins at a line that is not empty, not a '#' comment and not an
+                // authLevel line; that first line is taken as the guid. The reader then consumes a
+                // fixed sequence of lines, so a record with missing or reordered fields shifts every
+                // later field and can throw.
+                if (s.length() == 0 || s.charAt(0) == '#' || s.split(" = ")[0].equals("authLevel")) continue;
+                guid = s.equals("guid = ") ? "" : s.split(" = ")[1];
+                // Each readLine here assumes the line exists. At end of file it returns null and the
+                // equals call throws a NullPointerException, which stops the whole load.
+                timestamp = (s = br.readLine()).equals("timestamp = ") ? "" : s.split(" = ")[1];
+                ip = (s = br.readLine()).equals("ip = ") ? "" : s.split(" = ")[1];
+                mac = (s = br.readLine()).equals("mac = ") ? "" : s.split(" = ")[1];
+                // The prefix "name = " is 7 characters, so substring(7) keeps everything after it,
+                // including any inner " = " that split would cut off. For example, "name = a = b"
+                // yields "a = b".
+                name = (s = br.readLine()).equals("name = ") ? "" : s.substring(7, s.length());
+                namex = (s = br.readLine()).equals("namex = ") ? "" : s.substring(8, s.length());
+                // An empty authLevel counts as level 0. Any other value must parse as an int, or a
+                // NumberFormatException escapes, which the IOException handler in the caller does not
+                // catch.
+                authlevel = (s = br.readLine()).equals("authLevel = ") ? 0 : Integer.parseInt(s.split(" = ")[1]);
                 s = br.readLine();
-            } 
-            else 
-            {
-                acl = "";
-            }
-            // The offsets 15, 16 and 11 are the lengths of "greetingText = ", "greetingAudio = "
-            // and "xpSkills = ". Changing a key name means changing its offset too.
-            greetingtext = s.equals("greetingText = ") ? "" : s.substring(15, s.length());
-            greetingaudio = (s = br.readLine()).equals("greetingAudio = ") ? "" : s.substring(16, s.length());
-            xpskills = (s = br.readLine()).equals("xpSkills = ") ? "" : s.substring(11, s.length());
-            // This optional flag line may be the last line of the file, so it is checked for null.
-            // A ban block follows directly, or a mute block that may itself be followed by a ban
-            // block. If the line is neither flag, it is dropped and the next loop pass reads a
-            // fresh line.
-            if ((s = br.readLine()) != null && s.equals("banned = 1")) 
-            {
-                bantime = (s = br.readLine()).equals("banTime = ") ? "" : s.split(" = ")[1];
-                banexpiry = (s = br.readLine()).equals("banExpiry = ") ? "" : s.split(" = ")[1];
-                // 12, 15 and 16 are the lengths of "banReason = ", "banAuthority = " and
-                // "banAuthorityx = ". Free-text fields use substring so that their contents keep
-                // any " = ".
-                banreason = (s = br.readLine()).equals("banReason = ") ? "" : s.substring(12, s.length());
-                banauthority = (s = br.readLine()).equals("banAuthority = ") ? "" : s.substring(15, s.length());
-                banauthorityx = (s = br.readLine()).equals("banAuthorityx = ") ? "" : s.substring(16, s.length());
-                entryList.add(new LevelEntry(guid, timestamp, ip, mac, name, namex, authlevel, acl, greetingtext, greetingaudio, xpskills, true, bantime, banexpiry, banreason, banauthority, banauthorityx, false, "", "", "", "", ""));
-            } 
-            else if (s != null && s.equals("muted = 1")) 
-            {
-                mutetime = (s = br.readLine()).equals("muteTime = ") ? "" : s.split(" = ")[1];
-                muteexpiry = (s = br.readLine()).equals("muteExpiry = ") ? "" : s.split(" = ")[1];
-                // 13, 16 and 17 are the lengths of "muteReason = ", "muteAuthority = " and
-                // "muteAuthorityx = ".
-                mutereason = (s = br.readLine()).equals("muteReason = ") ? "" : s.substring(13, s.length());
-                muteauthority = (s = br.readLine()).equals("muteAuthority = ") ? "" : s.substring(16, s.length());
-                muteauthorityx = (s = br.readLine()).equals("muteAuthorityx = ") ? "" : s.substring(17, s.length());
-                // A ban block may come after a mute block. If the line read here is not "banned =
-                // 1", it is consumed and lost, just as at the first flag check.
+                // The acl line is optional. When it is absent, the line already read is treated as
+                // greetingText and is not read again. A line shorter than 6 characters makes
+                // substring(0, 6) throw.
+                if (s.substring(0, 6).equals("acl = ")) 
+                {
+                    acl = s.equals("acl = ") ? "" : s.substring(6, s.length());
+                    s = br.readLine();
+                } 
+                else 
+                {
+                    acl = "";
+                }
+                // The offsets 15, 16 and 11 are the lengths of "greetingText = ", "greetingAudio = "
+                // and "xpSkills = ". Changing a key name means changing its offset too.
+                greetingtext = s.equals("greetingText = ") ? "" : s.substring(15, s.length());
+                greetingaudio = (s = br.readLine()).equals("greetingAudio = ") ? "" : s.substring(16, s.length());
+                xpskills = (s = br.readLine()).equals("xpSkills = ") ? "" : s.substring(11, s.length());
+                // This optional flag line may be the last line of the file, so it is checked for null.
+                // A ban block follows directly, or a mute block that may itself be followed by a ban
+                // block. If the line is neither flag, it is dropped and the next loop pass reads a
+                // fresh line.
                 if ((s = br.readLine()) != null && s.equals("banned = 1")) 
                 {
                     bantime = (s = br.readLine()).equals("banTime = ") ? "" : s.split(" = ")[1];
                     banexpiry = (s = br.readLine()).equals("banExpiry = ") ? "" : s.split(" = ")[1];
+                    // 12, 15 and 16 are the lengths of "banReason = ", "banAuthority = " and
+                    // "banAuthorityx = ". Free-text fields use substring so that their contents keep
+                    // any " = ".
                     banreason = (s = br.readLine()).equals("banReason = ") ? "" : s.substring(12, s.length());
                     banauthority = (s = br.readLine()).equals("banAuthority = ") ? "" : s.substring(15, s.length());
                     banauthorityx = (s = br.readLine()).equals("banAuthorityx = ") ? "" : s.substring(16, s.length());
-                    entryList.add(new LevelEntry(guid, timestamp, ip, mac, name, namex, authlevel, acl, greetingtext, greetingaudio, xpskills, true, bantime, banexpiry, banreason, banauthority, banauthorityx, true, mutetime, muteexpiry, mutereason, muteauthority, muteauthorityx));
+                    entryList.add(new LevelEntry(guid, timestamp, ip, mac, name, namex, authlevel, acl, greetingtext, greetingaudio, xpskills, true, bantime, banexpiry, banreason, banauthority, banauthorityx, false, "", "", "", "", ""));
+                } 
+                else if (s != null && s.equals("muted = 1")) 
+                {
+                    mutetime = (s = br.readLine()).equals("muteTime = ") ? "" : s.split(" = ")[1];
+                    muteexpiry = (s = br.readLine()).equals("muteExpiry = ") ? "" : s.split(" = ")[1];
+                    // 13, 16 and 17 are the lengths of "muteReason = ", "muteAuthority = " and
+                    // "muteAuthorityx = ".
+                    mutereason = (s = br.readLine()).equals("muteReason = ") ? "" : s.substring(13, s.length());
+                    muteauthority = (s = br.readLine()).equals("muteAuthority = ") ? "" : s.substring(16, s.length());
+                    muteauthorityx = (s = br.readLine()).equals("muteAuthorityx = ") ? "" : s.substring(17, s.length());
+                    // A ban block may come after a mute block. If the line read here is not "banned =
+                    // 1", it is consumed and lost, just as at the first flag check.
+                    if ((s = br.readLine()) != null && s.equals("banned = 1")) 
+                    {
+                        bantime = (s = br.readLine()).equals("banTime = ") ? "" : s.split(" = ")[1];
+                        banexpiry = (s = br.readLine()).equals("banExpiry = ") ? "" : s.split(" = ")[1];
+                        banreason = (s = br.readLine()).equals("banReason = ") ? "" : s.substring(12, s.length());
+                        banauthority = (s = br.readLine()).equals("banAuthority = ") ? "" : s.substring(15, s.length());
+                        banauthorityx = (s = br.readLine()).equals("banAuthorityx = ") ? "" : s.substring(16, s.length());
+                        entryList.add(new LevelEntry(guid, timestamp, ip, mac, name, namex, authlevel, acl, greetingtext, greetingaudio, xpskills, true, bantime, banexpiry, banreason, banauthority, banauthorityx, true, mutetime, muteexpiry, mutereason, muteauthority, muteauthorityx));
+                    } 
+                    else 
+                    {
+                        // For an entry that is muted but not banned, the ban fields are passed as
+                        // empty strings with the flag false. Every entry built here has all 23
+                        // arguments, in the same order.
+                        entryList.add(new LevelEntry(guid, timestamp, ip, mac, name, namex, authlevel, acl, greetingtext, greetingaudio, xpskills, false, "", "", "", "", "", true, mutetime, muteexpiry, mutereason, muteauthority, muteauthorityx));
+                    }
                 } 
                 else 
                 {
-                    // For an entry that is muted but not banned, the ban fields are passed as
-                    // empty strings with the flag false. Every entry built here has all 23
-                    // arguments, in the same order.
-                    entryList.add(new LevelEntry(guid, timestamp, ip, mac, name, namex, authlevel, acl, greetingtext, greetingaudio, xpskills, false, "", "", "", "", "", true, mutetime, muteexpiry, mutereason, muteauthority, muteauthorityx));
+                    entryList.add(new LevelEntry(guid, timestamp, ip, mac, name, namex, authlevel, acl, greetingtext, greetingaudio, xpskills, false, "", "", "", "", "", false, "", "", "", "", ""));
                 }
-            } 
-            else 
-            {
-                entryList.add(new LevelEntry(guid, timestamp, ip, mac, name, namex, authlevel, acl, greetingtext, greetingaudio, xpskills, false, "", "", "", "", "", false, "", "", "", "", ""));
             }
+        } 
+        finally 
+        {
+            // The reader is closed however the loop ends, so a record that throws while being
+            // parsed leaves no file open.
+            br.close();
         }
-        // The reader is closed only on normal completion. An exception thrown while parsing leaves
-        // the file open.
-        br.close();
     }
 }

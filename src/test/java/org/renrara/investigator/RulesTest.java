@@ -105,11 +105,12 @@ public class RulesTest {
     }
 
     @Test
-    public void ipPatternHasLiteralDotsAndStarRunsFoundAnywhere() {
-        assertTrue(new Filter.IPFilter("10.").isOkay(entry("n", "10.2.3.4", "m", 0)));
-        assertFalse(new Filter.IPFilter("10.").isOkay(entry("n", "100.2.3.4", "m", 0)));
+    public void ipPatternHasLiteralDotsAndStarRunsAndMatchesTheWholeAddress() {
+        assertTrue(new Filter.IPFilter("10.*").isOkay(entry("n", "10.2.3.4", "m", 0)));
+        assertFalse(new Filter.IPFilter("10.*").isOkay(entry("n", "100.2.3.4", "m", 0)));
+        assertFalse(new Filter.IPFilter("10.*").isOkay(entry("n", "110.2.3.4", "m", 0)));
         assertTrue(new Filter.IPFilter("100.*.4").isOkay(entry("n", "100.2.3.4", "m", 0)));
-        assertTrue(new Filter.IPFilter("0.2").isOkay(entry("n", "100.2.3.4", "m", 0)));
+        assertFalse(new Filter.IPFilter("0.2").isOkay(entry("n", "100.2.3.4", "m", 0)));
     }
 
     @Test
