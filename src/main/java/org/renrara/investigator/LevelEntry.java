@@ -256,8 +256,7 @@ public class LevelEntry implements Comparable<LevelEntry> {
     public String getFormattedEntry() {
         // The separator comes from the line.separator system property, so the output uses the
         // host's line ending, for example "\r\n" on Windows and "\n" elsewhere.
-        String lineSeparator = (String) java.security.AccessController.doPrivileged(
-                new sun.security.action.GetPropertyAction("line.separator"));
+        String lineSeparator = AccessController.doPrivileged(new GetPropertyAction("line.separator"));
 
         StringBuilder sb = new StringBuilder();
         sb.append("guid = ").append(guid).append(lineSeparator);
