@@ -18,7 +18,7 @@ public class AboutDialog extends JDialog {
     private JLabel logo;
     private JLabel version;
 
-    public AboutDialog(java.awt.Frame parent, boolean modal) {
+    public AboutDialog(Frame parent, boolean modal) {
         super(parent, modal);
         initComponents();
     }
@@ -39,8 +39,7 @@ public class AboutDialog extends JDialog {
         // this class's package.
         logo.setIcon(new ImageIcon(getClass().getResource("/org/renrara/investigator/investigator.png")));
 
-        // Style 1 is Font.BOLD.
-        levelizer.setFont(new java.awt.Font("Lucida Grande", 1, 24));
+        levelizer.setFont(new Font("Lucida Grande", Font.BOLD, 24));
         levelizer.setHorizontalAlignment(SwingConstants.CENTER);
         levelizer.setText("Investigator");
 

@@ -126,7 +126,7 @@ public class MainFrame extends JFrame
         jLabel5.setText("Level:"); 
 
         results.setColumns(20);
-        results.setFont(new Font("Courier New", 0, 10)); 
+        results.setFont(new Font("Courier New", Font.PLAIN, 10)); 
         results.setRows(5);
         jScrollPane2.setViewportView(results);
 
