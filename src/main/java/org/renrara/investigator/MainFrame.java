@@ -110,7 +110,7 @@ public class MainFrame extends JFrame
             }
         });
 
-        btnListRemove.setText("\u002D"); 
+        btnListRemove.setText("-"); 
         btnListRemove.addActionListener(new ActionListener() 
         {
             public void actionPerformed(ActionEvent evt) 
@@ -606,7 +606,7 @@ public class MainFrame extends JFrame
         int authlevel;
         try 
         {
-            for (; (s = br.readLine()) != null; ) 
+            while ((s = br.readLine()) != null) 
             {
                 // Each record begins at a line that is not empty, not a '#' comment and not an
                 // authLevel line; that first line is taken as the guid. The reader then consumes a
